@@ -1,0 +1,5 @@
+package org.solvera.core.web;
+
+public interface ISolveraExceptionMsg {
+    String getExceptionMsg();
+}

@@ -1,0 +1,147 @@
+package org.solvera.core.web.json;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Collection;
+import java.util.Map;
+
+import org.solvera.core.web.xss.XssEscapeType;
+import org.solvera.core.web.xss.XssEscapingObjectMapperUtils;
+import org.springframework.beans.factory.InitializingBean;
+import org.springframework.http.converter.json.MappingJacksonValue;
+import org.springframework.web.servlet.view.json.MappingJackson2JsonView;
+
+/**
+ * 将视图数据包装为JsonObject后输出的json视图
+ */
+public class SolveRaJacksonView extends MappingJackson2JsonView implements
+        InitializingBean {
+
+    private boolean jsonObject = true;
+    private JsonInclude.Include nullValue;
+
+
+    /**
+     * 返回JSON信息json对象格式
+     */
+    @Override
+    protected void writeContent(OutputStream stream, Object object)
+            throws IOException {
+        ClientMessage clientmessage = null;
+        TokenMessage webtoken = null;
+        if (!jsonObject) {
+            super.writeContent(stream, object);
+            return;
+        }
+        JsonObject jsonObject = null;
+        if (object instanceof Map) {
+            Map valueMap = ((Map) object);
+            //处理xss
+            if (valueMap.get("xss_inteceptor_key") != null) {
+                XssEscapeType type = (XssEscapeType) valueMap.get("xss_inteceptor_key");
+                valueMap.remove("xss_inteceptor_key");
+                XssEscapingObjectMapperUtils.setCharacterEscapse(getObjectMapper(), type);
+            } else {
+                XssEscapingObjectMapperUtils.setCharacterEscapse(getObjectMapper(), XssEscapeType.NONE);
+            }
+            clientmessage = (ClientMessage) valueMap
+                    .get(ClientMessage.Model_KEY);
+            if (clientmessage != null)
+                valueMap.remove(ClientMessage.Model_KEY);
+            webtoken = (TokenMessage) valueMap
+                    .get("ORCHID_WEB_TOKEN");
+            if (webtoken != null)
+                valueMap.remove("ORCHID_WEB_TOKEN");
+            String roleCodes = (String) valueMap.get("SWB_USER_ROLES_KEY");
+            if (roleCodes != null)
+                valueMap.remove("SWB_USER_ROLES_KEY");
+            if (valueMap.size() == 1) {
+                Object[] values = valueMap.values().toArray();
+                jsonObject = buildJsonObject(values[0], clientmessage, webtoken);
+                jsonObject.setResourceCode(roleCodes);
+                super.writeContent(stream, jsonObject);
+                return;
+            } else {
+                Collection values = valueMap.values();
+                for (Object o : values) {
+                    if (o instanceof JsonObject) {
+                        jsonObject = (JsonObject) o;
+                        if (jsonObject.getData() == null)
+                            jsonObject.setData(object);
+                    }
+                }
+            }
+        } else if (object instanceof MappingJacksonValue) {//返回jsonp
+            MappingJacksonValue jsonpObject = (MappingJacksonValue) object;
+            Object objectJsonp = jsonpObject.getValue();
+            Map valueMap = ((Map) objectJsonp);//map处理
+            //map里面只有一个值是放到MappingJacksonValue里的
+            if (valueMap.size() == 1) {
+
+                Object[] values = valueMap.values().toArray();
+                jsonObject = buildJsonObject(values[0]);
+                jsonpObject.setValue(jsonObject);
+                super.writeContent(stream, jsonpObject);
+                return;
+            }
+            //map里面有多个值的话目前不管了
+        }
+        if (jsonObject == null) {
+            jsonObject = buildJsonObject(object, clientmessage, webtoken);
+        }
+        super.writeContent(stream, jsonObject);
+    }
+
+    private JsonObject buildJsonObject(Object values) {
+        JsonObject jsonObject = null;
+        if (values instanceof JsonObject) {
+            jsonObject = (JsonObject) values;
+        } else {
+            jsonObject = new JsonObject(values);
+        }
+        return jsonObject;
+    }
+
+    private JsonObject buildJsonObject(Object values, ClientMessage clientmessage) {
+        JsonObject jsonobj = buildJsonObject(values);
+        if (clientmessage != null) {
+            jsonobj.setClientmessagearray(new ClientMessage[]{clientmessage});
+        }
+        return jsonobj;
+    }
+
+    private JsonObject buildJsonObject(Object values,
+                                       ClientMessage clientmessage, TokenMessage webtoken) {
+        JsonObject jsonobj = buildJsonObject(values, clientmessage);
+        if (webtoken != null) {
+            jsonobj.setTokenmessage(webtoken);
+        }
+        return jsonobj;
+    }
+
+
+    public void setJsonObject(String jsonObject) {
+        this.jsonObject = Boolean.valueOf(jsonObject);
+    }
+
+    public JsonInclude.Include getNullValue() {
+        return nullValue;
+    }
+
+
+    public void setNullValue(JsonInclude.Include nullValue) {
+        this.nullValue = nullValue;
+    }
+
+    @Override
+    public void afterPropertiesSet() throws Exception {
+        ObjectMapper objectMapper = super.getObjectMapper();
+        if (nullValue != null) {
+            objectMapper.setSerializationInclusion(nullValue);
+        }
+    }
+
+}
