@@ -12,7 +12,6 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.solvera.core.module.auditlog.entity.AuditLogEntity;
 import org.solvera.core.web.annotation.ModuleOperating;
-import org.solvera.core.web.remotecall.ParameterCodec;
 import org.solvera.utils.HttpServletRequestUtils;
 import org.springframework.util.StringUtils;
 
@@ -84,7 +83,7 @@ public class AuditLogBean {
 		Map<String, String[]> parameterMap = new HashMap<String, String[]>(request.getParameterMap());
 		// the web token is not recorded in the audit log
 		parameterMap.remove("ORCHID_WEB_TOKEN");
-		String paramsString = ParameterCodec.parameterSerializable(parameterMap);
+		String paramsString = parameterSerializable(parameterMap);
 		setOperateType(operateType);
 		setOperateIp(remoteAddr);
 		setOperateTime(new Date());
