@@ -55,6 +55,13 @@ public class SolveRaJacksonView extends MappingJackson2JsonView implements
                     .get("ORCHID_WEB_TOKEN");
             if (webtoken != null)
                 valueMap.remove("ORCHID_WEB_TOKEN");
+            //服务给出属性命名映射时，data按该映射命名输出
+            Object namingMap = valueMap.get(SolveRaPropertyNamingStrategy.NAMINGSTRATEGY_MAP_KEY);
+            if (namingMap != null) {
+                ObjectMapper namingMapper = getObjectMapper().copy();
+                namingMapper.setPropertyNamingStrategy(new SolveRaPropertyNamingStrategy(valueMap.remove(SolveRaPropertyNamingStrategy.NAMINGSTRATEGY_MAP_KEY)));
+                valueMap.put(SolveRaPropertyNamingStrategy.DATA_MAP_KEY, namingMapper.valueToTree(valueMap.get(SolveRaPropertyNamingStrategy.DATA_MAP_KEY)));
+            }
             String roleCodes = (String) valueMap.get("SWB_USER_ROLES_KEY");
             if (roleCodes != null)
                 valueMap.remove("SWB_USER_ROLES_KEY");

@@ -3,6 +3,7 @@ package org.solvera.core.web.websocket;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.servlet.config.annotation.EnableWebMvc;
 import org.springframework.web.socket.config.annotation.EnableWebSocket;
 import org.springframework.web.socket.config.annotation.WebSocketConfigurer;
@@ -11,6 +12,7 @@ import org.springframework.web.socket.config.annotation.WebSocketHandlerRegistry
 @EnableWebMvc
 @EnableWebSocket
 public class WebSocketConfig implements WebSocketConfigurer{
+	@Autowired(required = false)
 	private List<WebSocketMessage> handlers = new ArrayList<WebSocketMessage>();
 	@Override
 	public void registerWebSocketHandlers(WebSocketHandlerRegistry registry) {

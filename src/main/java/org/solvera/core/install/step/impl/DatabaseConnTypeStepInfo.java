@@ -35,9 +35,9 @@ public class DatabaseConnTypeStepInfo implements StepInfo {
 			return new DatabaseStepInfo(this);//默认添加数据库参数
 		}
 		String dbConnType = parameter.getDbConnType();
-		if(dbConnType.equals("Parameter")){
+		if("Parameter".equals(dbConnType)){
 			return new DatabaseStepInfo(this);//添加数据库参数
-		}else if(dbConnType.equals("Jndi")){
+		}else if("Jndi".equals(dbConnType)){
 			return new DatabaseJndiStepInfo(this);//添加数据库jndi
 		}else{//都没选择
 			throw new RuntimeException("参数错误，请按照正常步骤进行安装");

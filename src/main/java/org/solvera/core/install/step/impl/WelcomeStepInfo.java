@@ -12,7 +12,7 @@ public class WelcomeStepInfo implements StepInfo{
 	}
 	@Override
 	public String pageCode() {
-		return "installStep_1";
+		return "installWelcome";
 	}
 	@Override
 	public void saveParameters(InstallParameter parameter,

@@ -77,7 +77,7 @@ public class ConsoleController {
 			Map<String,MenuItem[]> menuMap = new HashMap<String,MenuItem[]>();	
 			Module[] modules = SolveRaContext.getModuleContext().getAllLocalModules();
 			for(int i=0;i<modules.length;i++){
-				Object obj = modules[i].getDescription();
+				Object obj = modules[i].getModuleDescription();
 				String moduleName = modules[i].getName();
 				if(obj instanceof AdminMenu){
 					modelNameList.add(moduleName);

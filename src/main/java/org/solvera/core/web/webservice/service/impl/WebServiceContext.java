@@ -23,4 +23,8 @@ public abstract class WebServiceContext {
     public static int getServiceSize(){
         return serviceStateList.size();
     }
+
+    public static List<ServiceState> getServiceStateList(){
+        return serviceStateList;
+    }
 }
