@@ -1,0 +1,1 @@
+INSERT INTO GT_TEST_MODULE (ID) VALUES ('installed');
