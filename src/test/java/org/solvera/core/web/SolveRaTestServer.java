@@ -7,9 +7,13 @@ import java.nio.file.Files;
 import java.util.Date;
 
 import javax.servlet.ServletContextEvent;
+import javax.sql.DataSource;
 
 import org.solvera.core.install.InstallInfo;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.web.servlet.MockMvc;
@@ -35,6 +39,11 @@ public class SolveRaTestServer {
 		webRoot = Files.createTempDirectory("solvera-webroot").toFile();
 		new File(webRoot, "WEB-INF/templates").mkdirs();
 		if (installed) {
+			// the tables that the install wizard creates
+			try (ClassPathXmlApplicationContext db = new ClassPathXmlApplicationContext("/solvera-config/spring-config/core/spring-datasource.xml")) {
+				new ResourceDatabasePopulator(new ClassPathResource("org/solvera/core/install/script/solvera_1.0.0_mysql.sql"))
+						.execute(db.getBean(DataSource.class));
+			}
 			InstallInfo installInfo = new InstallInfo();
 			installInfo.setInstallDate(new Date());
 			installInfo.setSignature("test".getBytes());
