@@ -12,7 +12,7 @@ import javax.sql.DataSource;
 import org.solvera.core.install.InstallInfo;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.core.io.ClassPathResource;
-import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.core.io.DefaultResourceLoader;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
@@ -51,7 +51,7 @@ public class SolveRaTestServer {
 				out.writeObject(installInfo);
 			}
 		}
-		servletContext = new MockServletContext(webRoot.getAbsolutePath(), new FileSystemResourceLoader());
+		servletContext = new MockServletContext("file:" + webRoot.getAbsolutePath(), new DefaultResourceLoader());
 		servletContext.addInitParameter("WEB_ROOT", webRoot.getAbsolutePath());
 		servletContext.addInitParameter("contextConfigLocation", ROOT_CONFIG);
 	}
