@@ -58,8 +58,9 @@ public class SolveRaJacksonView extends MappingJackson2JsonView implements
             //服务给出属性命名映射时，data按该映射命名输出
             Object namingMap = valueMap.get(SolveRaPropertyNamingStrategy.NAMINGSTRATEGY_MAP_KEY);
             if (namingMap != null) {
+                valueMap.remove(SolveRaPropertyNamingStrategy.NAMINGSTRATEGY_MAP_KEY);
                 ObjectMapper namingMapper = getObjectMapper().copy();
-                namingMapper.setPropertyNamingStrategy(new SolveRaPropertyNamingStrategy(valueMap.remove(SolveRaPropertyNamingStrategy.NAMINGSTRATEGY_MAP_KEY)));
+                namingMapper.setPropertyNamingStrategy(new SolveRaPropertyNamingStrategy(namingMap));
                 valueMap.put(SolveRaPropertyNamingStrategy.DATA_MAP_KEY, namingMapper.valueToTree(valueMap.get(SolveRaPropertyNamingStrategy.DATA_MAP_KEY)));
             }
             String roleCodes = (String) valueMap.get("SWB_USER_ROLES_KEY");
