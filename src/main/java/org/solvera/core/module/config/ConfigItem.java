@@ -12,11 +12,8 @@ public class ConfigItem implements Serializable {
 	private String code;
 	private String value;
 	/** 值类型：String、Integer、Date、Long、Double */
-	private Class<?> type = String.class;
+	private Class<?> type;
 	private String groupCode;
-
-	public ConfigItem() {
-	}
 
 	public ConfigItem(String code, String value, Class<?> type) {
 		this.code = code;
@@ -26,10 +23,6 @@ public class ConfigItem implements Serializable {
 
 	public String getCode() {
 		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
 	}
 
 	public String getValue() {
@@ -42,10 +35,6 @@ public class ConfigItem implements Serializable {
 
 	public Class<?> getType() {
 		return type;
-	}
-
-	public void setType(Class<?> type) {
-		this.type = type;
 	}
 
 	public String getGroupCode() {

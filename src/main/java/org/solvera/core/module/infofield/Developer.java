@@ -16,12 +16,4 @@ public class Developer implements Serializable {
 		this.name = name;
 		this.email = email;
 	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getEmail() {
-		return email;
-	}
 }
