@@ -4,6 +4,7 @@ import java.util.Locale;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.solvera.core.web.SolveRaContext;
 import org.solvera.core.web.interceptor.handler.IRequestHandler;
@@ -20,10 +21,14 @@ public class LocaleChangeHandler implements IRequestHandler {
 
     @Override
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) {
-        Locale locale = (Locale) request.getSession().getAttribute(LOCALE_SESSION_KEY);
+        // 不为此新建会话：已有会话时才在会话中保存语言环境
+        HttpSession session = request.getSession(false);
+        Locale locale = session == null ? null : (Locale) session.getAttribute(LOCALE_SESSION_KEY);
         if (locale == null) {
             locale = request.getLocale();
-            request.getSession().setAttribute(LOCALE_SESSION_KEY, locale);
+            if (session != null) {
+                session.setAttribute(LOCALE_SESSION_KEY, locale);
+            }
         }
         MessagesHolder.LOCALE.set(locale);
         return true;
