@@ -56,9 +56,8 @@ public class SolveRaJacksonView extends MappingJackson2JsonView implements
             if (webtoken != null)
                 valueMap.remove("ORCHID_WEB_TOKEN");
             //服务给出属性命名映射时，data按该映射命名输出
-            Object namingMap = valueMap.get(SolveRaPropertyNamingStrategy.NAMINGSTRATEGY_MAP_KEY);
+            Object namingMap = valueMap.remove(SolveRaPropertyNamingStrategy.NAMINGSTRATEGY_MAP_KEY);
             if (namingMap != null) {
-                valueMap.remove(SolveRaPropertyNamingStrategy.NAMINGSTRATEGY_MAP_KEY);
                 ObjectMapper namingMapper = getObjectMapper().copy();
                 namingMapper.setPropertyNamingStrategy(new SolveRaPropertyNamingStrategy(namingMap));
                 valueMap.put(SolveRaPropertyNamingStrategy.DATA_MAP_KEY, namingMapper.valueToTree(valueMap.get(SolveRaPropertyNamingStrategy.DATA_MAP_KEY)));

@@ -48,7 +48,7 @@ public class JsonEndpointsTest {
 
 	@Test
 	public void dispatcherChoosesTheHighestVersionNotAboveTheOneAsked() throws Exception {
-		mobile("1_5_0", "versioned").andExpect(jsonPath("$.data.data").value("v1 &lt;script&gt;alert(1)&lt;/script&gt;"));
+		mobile("1_5_0", "versioned").andExpect(jsonPath("$.data").value("v1 &lt;script&gt;alert(1)&lt;/script&gt;"));
 		mobile("2_0_0", "versioned").andExpect(jsonPath("$.data.user_name").value("Tom"));
 		mobile("3_1_0", "versioned").andExpect(jsonPath("$.data.user_name").value("Tom"))
 				.andExpect(jsonPath("$.data.userName").doesNotExist());
@@ -57,7 +57,7 @@ public class JsonEndpointsTest {
 
 	@Test
 	public void listedUrlIsNotEscaped() throws Exception {
-		mvc.perform(get("/mobile/raw/1_0_0/versioned.json")).andExpect(jsonPath("$.data.data").value("v1 <script>alert(1)</script>"));
+		mvc.perform(get("/mobile/raw/1_0_0/versioned.json")).andExpect(jsonPath("$.data").value("v1 <script>alert(1)</script>"));
 	}
 
 	@Test
