@@ -30,7 +30,9 @@ public class ComponentsAssertController {
 			if(questionmarkIndex != -1){
 				fullPath = fullPath.substring(0, questionmarkIndex);
 			}
-			return new ResponseEntity<Object>(new ClassPathResource(fullPath), HttpStatus.OK);
+			ClassPathResource resource = new ClassPathResource(fullPath);
+			resource.getURL();//不存在时抛出FileNotFoundException
+			return new ResponseEntity<Object>(resource, HttpStatus.OK);
 		}catch (Exception e) {
 			e.printStackTrace();
 			return new ResponseEntity<Object>(HttpStatus.NOT_FOUND);

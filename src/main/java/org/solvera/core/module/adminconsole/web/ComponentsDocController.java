@@ -25,7 +25,9 @@ public class ComponentsDocController {
 			path = "/org/solvera/components/"+comid+"/readme.html";
 		}
 		try {
-			return new ResponseEntity(new ClassPathResource(path), HttpStatus.OK);
+			ClassPathResource resource = new ClassPathResource(path);
+			resource.getURL();//不存在时抛出FileNotFoundException
+			return new ResponseEntity(resource, HttpStatus.OK);
 		}catch (Exception e) {
 			return new ResponseEntity(HttpStatus.NOT_FOUND);
 		}		

@@ -143,5 +143,7 @@ public class AdminConsoleTest {
 		mvc.perform(get("/adminconsole/doc/admin").session(session)).andExpect(content().string(containsString("<h1>SolveRa Framework</h1>")));
 		mvc.perform(get("/adminconsole/doc/demo").session(session)).andExpect(content().string(containsString("demo component")));
 		mvc.perform(get("/adminconsole/asserts/demo/app.js").session(session)).andExpect(content().string(containsString("var demo = 1;")));
+		mvc.perform(get("/adminconsole/doc/nothere").session(session)).andExpect(status().isNotFound());
+		mvc.perform(get("/adminconsole/asserts/demo/none.js").session(session)).andExpect(status().isNotFound());
 	}
 }
