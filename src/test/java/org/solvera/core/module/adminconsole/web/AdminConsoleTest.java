@@ -107,6 +107,9 @@ public class AdminConsoleTest {
 		String field = "CONFIG_ITEM#@#" + CONFIG_CODE + "#@#greeting";
 		mvc.perform(post("/adminconsole/module/save").session(session).param(field, "changed"))
 				.andExpect(forwardedUrl("/WEB-INF/views/config.jsp"));
+		mvc.perform(post("/adminconsole/module/save.json").session(session).param(field, "changed"))
+				.andExpect(jsonPath("$.clientmessagearray[0].message_text").value("执行成功"))
+				.andExpect(jsonPath("$.clientmessagearray[0].message_severity").value("success"));
 		assertEquals("changed", ConfigHolder.getConfigValue("org.solvera.testmodule", "greeting"));
 		// the next load starts from the defaults and reads the saved value back
 		ConfigHolder.loadAllConfig();
