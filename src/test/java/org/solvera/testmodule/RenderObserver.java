@@ -12,10 +12,12 @@ import org.springframework.stereotype.Component;
 public class RenderObserver implements Observer {
 
 	public static Map<?, ?> lastRender;
+	public static int renders;
 
 	@Override
 	public boolean update(Object obv) {
 		lastRender = (Map<?, ?>) obv;
+		renders++;
 		return true;
 	}
 }

@@ -13,7 +13,11 @@ public class AbstractSubjectImpl implements Subject {
 
 	@Override
 	public void addListener(List<Observer> observers) {
-		observerlist.addAll(observers);
+		for (Observer observer : observers) {
+			if (!observerlist.contains(observer)) {
+				observerlist.add(observer);
+			}
+		}
 	}
 
 	@Override
