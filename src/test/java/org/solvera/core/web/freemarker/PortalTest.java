@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.solvera.core.module.auditlog.bean.AuditLogQuery;
+import org.solvera.core.web.SolveRaContext;
 import org.solvera.core.web.SolveRaTestServer;
 import org.solvera.core.web.freemarker.model.PagingBarTemplateModel;
 import org.solvera.core.web.freemarker.model.SortTemplateModel;
@@ -35,11 +36,17 @@ public class PortalTest {
 		SolveRaTestServer server = new SolveRaTestServer(true);
 		File page = new File(server.webRoot, "WEB-INF/templates/shop/hello.ftl");
 		page.getParentFile().mkdirs();
-		Files.write(page.toPath(), "${i18n(\"shop.title\")}|<@path pattern=\"CM\"/>|${localContextPath}|<@webToken/>".getBytes(StandardCharsets.UTF_8));
+		Files.write(page.toPath(), "${i18n(\"shop.title\")}|${i18n(\"shop.none\")}|<@path pattern=\"CM\"/>|${localContextPath}|<@webToken/>".getBytes(StandardCharsets.UTF_8));
 		server.start();
 		server.mvc.perform(get("/portal/frontend/dgo").param("ftlpath", "shop/hello"))
-				.andExpect(content().string(containsString("shop.title|null||<input type=\"hidden\" name=\"ORCHID_WEB_TOKEN\"")));
+				.andExpect(content().string(containsString("Shop|shop.none|null||<input type=\"hidden\" name=\"ORCHID_WEB_TOKEN\"")));
 		assertNotNull(RenderObserver.lastRender.get("request"));
+		// a module reload hands the observers over again: each is still notified once a render
+		SolveRaContext.getModuleContext().initContext(true);
+		int renders = RenderObserver.renders;
+		server.mvc.perform(get("/portal/frontend/dgo").param("ftlpath", "shop/hello").header("Accept-Language", "zh-CN"))
+				.andExpect(content().string(containsString("商店|shop.none|")));
+		assertEquals(renders + 1, RenderObserver.renders);
 		server.mvc.perform(get("/portal/frontend/dgo.json").param("ftlpath", "../WEB-INF/web.xml")).andExpect(status().isInternalServerError())
 				.andExpect(jsonPath("$.clientmessagearray[0].message_severity").value("error"));
 	}
