@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -94,6 +96,12 @@ public class StartupTest {
 			assertEquals(1, sqlRunner.executeQuery("SELECT * FROM GT_TEST_MODULE").get(0).size());
 		} finally {
 			upgradeFile.delete();
+		}
+		try {
+			sqlRunner.executeQuery("SELECT * FROM GT_NO_SUCH_TABLE");
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof SQLException);
 		}
 	}
 

@@ -91,9 +91,9 @@ public class DatabaseInstallInfoManager implements InstallInfoManager{
 			throw new RuntimeException("查询安装信息出现SQL错误",e);
 		}finally{
 			try{
-				rs.close();
-				ps.close();
-				conn.close();
+				if(rs != null) rs.close();
+				if(ps != null) ps.close();
+				if(conn != null) conn.close();
 			}catch(SQLException e){}
 		}
 		return installInfo;
@@ -121,12 +121,16 @@ public class DatabaseInstallInfoManager implements InstallInfoManager{
 			throw new RuntimeException("安装信息对象读取时出现IO错误",e);
 		}
 		try {
+			//删除旧纪录与添加新纪录在同一事务中，添加失败时旧纪录保留
+			conn = dataSource.getConnection();
+			conn.setAutoCommit(false);
 			if(productList.size()>0){
 				//删除旧纪录
-				sqlRunner.executeUpdate(new String[]{"DELETE FROM GT_SOLVERA_INSTALL_INFO WHERE PRODUCT_NAME='SolveRaFramework'"},dataSource.getConnection());
+				pstmt = conn.prepareStatement("DELETE FROM GT_SOLVERA_INSTALL_INFO WHERE PRODUCT_NAME='SolveRaFramework'");
+				pstmt.execute();
+				pstmt.close();
 			}
 			//添加新纪录
-			conn = dataSource.getConnection();
 			pstmt = conn.prepareStatement("INSERT INTO GT_SOLVERA_INSTALL_INFO (INSTALL_INFO_ID,PRODUCT_NAME,PRODUCT_VERSION,INSTALL_DATE,INSTALL_INFO)" +
 					"VALUES(uuid(),?,?,?,?)");
 			pstmt.setString(1, "SolveRaFramework");
@@ -134,12 +138,14 @@ public class DatabaseInstallInfoManager implements InstallInfoManager{
 			pstmt.setTimestamp(3, new Timestamp(installInfo.getInstallDate().getTime()));
 			this.lobHandler.getLobCreator().setBlobAsBytes(pstmt, 4, bout.toByteArray());
 			pstmt.execute();
+			conn.commit();
 		} catch (SQLException e) {
 			throw new RuntimeException("查询安装信息出现SQL错误",e);
 		}finally{
 			try{
-				pstmt.close();
-				conn.close();
+				if(pstmt != null) pstmt.close();
+				//未提交时撤销删除
+				if(conn != null) { conn.rollback(); conn.close(); }
 			}catch(SQLException e){}
 		}
 	}

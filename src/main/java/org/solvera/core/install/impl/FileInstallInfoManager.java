@@ -31,10 +31,12 @@ public class FileInstallInfoManager implements InstallInfoManager{
 		if(!configFile.exists() || configFile.isDirectory()){
 			throw new RuntimeException("文件不存在或为一个目录："+configFile.getPath());
 		}
+		FileInputStream fileInput = null;
 		ObjectInputStream ois = null;
 		InstallInfo installInfo = null;
 		try {
-			ois = new ObjectInputStream(new FileInputStream(configFile));
+			fileInput = new FileInputStream(configFile);
+			ois = new ObjectInputStream(fileInput);
 			try {
 				installInfo = (InstallInfo) ois.readObject();
 			} catch (ClassNotFoundException e) {
@@ -52,7 +54,8 @@ public class FileInstallInfoManager implements InstallInfoManager{
 			throw new RuntimeException("读取安装信息文件发生I/O错误:"+configFile.getPath(),e);
 		}finally{
 			try{
-				ois.close();
+				if(ois != null) ois.close();
+				if(fileInput != null) fileInput.close();
 			}catch(IOException e){}
 		}
 		return installInfo;
@@ -70,11 +73,13 @@ public class FileInstallInfoManager implements InstallInfoManager{
 		try {
 			oos = new ObjectOutputStream(new FileOutputStream(configFile));
 			oos.writeObject(installInfo);
+			//在此关闭，写入失败时报错
+			oos.close();
 		} catch (IOException e) {
 			throw new RuntimeException("保存安装信息文件发生I/O错误:"+configFile.getPath(),e);
 		}finally{
 			try{
-				oos.close();
+				if(oos != null) oos.close();
 			}catch(IOException e){}
 		}
 	}

@@ -119,6 +119,8 @@ public class ScriptInstaller implements Installer {
 						reader = new BufferedReader(new InputStreamReader(upgradeInput,"UTF-8"));
 						writer.write("-- " + module.name() + "组件" + upgradeScript+ "版本升级SQL \n");
 						doUpgrade(writer, reader, upgradeInput, isAutoUpgrade);
+						//关闭本版本的脚本，再读下一个版本
+						reader.close();
 					}
 					logger.info("    " + upgradeScript + "版本，更新成功");
 				}

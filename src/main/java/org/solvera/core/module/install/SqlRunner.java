@@ -50,8 +50,8 @@ public class SqlRunner implements Serializable{
 			throw new RuntimeException("SQL批量执行失败", e);
 		}finally {
 			try {
-				statement.close();
-				connection.close();
+				if(statement != null) statement.close();
+				if(connection != null) connection.close();
 			}catch (SQLException e){
 				throw new RuntimeException(e);
 			}
@@ -76,6 +76,9 @@ public class SqlRunner implements Serializable{
 					return false;
 				}
 			});
+			if(sqlFiles == null){
+				throw new RuntimeException("执行的文件不存在或不是目录："+file.getPath());
+			}
 		}
 
 		int[][] result = new int[sqlFiles.length][];
@@ -85,7 +88,7 @@ public class SqlRunner implements Serializable{
 			{
 				result[i] = executeUpdate(new FileInputStream(sqlFiles[i]));
 			} catch (FileNotFoundException e) {
-				e.printStackTrace();
+				throw new RuntimeException("sql脚本文件无法打开："+sqlFiles[i].getPath(), e);
 			}
 		}
 
@@ -101,7 +104,7 @@ public class SqlRunner implements Serializable{
 			//脚本中以“--”注释的忽略，不添加到sql语句中去
 			while((line = reader.readLine()) != null){
 				if(line.trim().startsWith("--")){continue;}
-				stringBuilder.append(line);
+				stringBuilder.append(line).append('\n');
 			}
 		}catch (Exception e){
 			throw new RuntimeException("sql脚本解析失败", e);
@@ -151,9 +154,9 @@ public class SqlRunner implements Serializable{
 			throw new RuntimeException("SQL执行查询失败", e);
 		}finally {
 			try {
-				resultSet.close();
-				statement.close();
-				connection.close();
+				if(resultSet != null) resultSet.close();
+				if(statement != null) statement.close();
+				if(connection != null) connection.close();
 			}catch (SQLException e){
 				e.printStackTrace();
 			}
