@@ -97,9 +97,10 @@ public abstract class LocalModuleAdapter implements LocalModule {
 			String versionStr = "";
 			try {
 				String pomPath = "/META-INF/maven/" + groupId() + "/" + artifactId() + "/pom.properties";
-				InputStream resourceAsStream = this.getClass().getResourceAsStream(pomPath);
 				Properties props = new Properties();
-				props.load(resourceAsStream);
+				try (InputStream resourceAsStream = this.getClass().getResourceAsStream(pomPath)) {
+					props.load(resourceAsStream);
+				}
 				versionStr = props.getProperty("version");
 				versionStr = versionStr.toUpperCase().replace("-SNAPSHOT", "");
 				version = new Version().parse(versionStr);

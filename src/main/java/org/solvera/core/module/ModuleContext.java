@@ -119,7 +119,7 @@ public abstract class ModuleContext implements Serializable
                 }
             }
             for(Module module : moduleAuth(modules)){
-                localModulesMap.put(module.getId(), module);
+                (module.isLocalModule() ? localModulesMap : remoteModulesMap).put(module.getId(), module);
                 addModule(module);
             }
         }
@@ -131,6 +131,7 @@ public abstract class ModuleContext implements Serializable
 	        			((ModuleEvent)module.getModuleDescription()).afterInstall();
 	        		}
         	}
+        	upgradeLocalModuleList.clear();
         }
         //加载所有配置文件
         ConfigHolder.loadAllConfig();
@@ -188,7 +189,7 @@ public abstract class ModuleContext implements Serializable
         for(DependencyModule dependencyModule : dependencyModules){
             Module dependModule = localModulesMap.get(dependencyModule.getId());
             if(dependModule != null && dependModule.isLocalModule() && !((LocalModule)dependModule.getModuleDescription()).checkInstall()){
-                subModuleStartSuccess = startupModule(dependModule);
+                subModuleStartSuccess = startupModule(dependModule) && subModuleStartSuccess;
             }
         }
         //判断是否需要安装或更新
@@ -272,9 +273,11 @@ public abstract class ModuleContext implements Serializable
             if(moduleDescription instanceof ModuleEvent){
                 ((ModuleEvent)moduleDescription).beforeInstall();
             }
+            //此次才安装的模块已在installModule中回调
+            boolean installed = ((LocalModule)moduleDescription).checkInstall();
             updateModuleState(module);
             //第二次事件回调（通过判断是否已安装）
-            if(moduleDescription instanceof ModuleEvent && module.isLocalModule() && ((LocalModule)module.getModuleDescription()).checkInstall()){
+            if(moduleDescription instanceof ModuleEvent && installed){
                 ((ModuleEvent) moduleDescription).afterInstall();
             }
         }

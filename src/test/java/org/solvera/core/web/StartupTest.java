@@ -29,6 +29,7 @@ import org.solvera.core.install.impl.DatabaseInstallInfoManager;
 import org.solvera.core.install.impl.FileInstallInfoManager;
 import org.solvera.core.module.Module;
 import org.solvera.core.module.ModuleContext;
+import org.solvera.core.module.ModuleDescription;
 import org.solvera.core.module.ModuleState;
 import org.solvera.core.module.bizmodule.BizModulePostProcessor;
 import org.solvera.core.module.component.ComponentContext;
@@ -69,13 +70,47 @@ public class StartupTest {
 		assertEquals("/open/safetykey", resource.getResourcePath());
 	}
 
+	/** A module that another host runs: its description is not a LocalModule. */
+	static class RemoteModule implements ModuleDescription {
+		private static final long serialVersionUID = 1L;
+
+		public String name() {
+			return "remote module";
+		}
+
+		public String id() {
+			return "org.solvera.remote";
+		}
+
+		public Version version() {
+			return new Version(1, 0, 0);
+		}
+
+		public List<Version> historyVersions() {
+			return null;
+		}
+
+		public String description() {
+			return "";
+		}
+
+		public String code() {
+			return "remote";
+		}
+	}
+
 	@Test
 	public void missingDependencyGivesDependentError() {
 		ModuleContext context = new ComponentContext();
 		context.addModuleLoader((ModuleLoader) () -> new Module[] { new Module(new TestModule()), new Module(new BrokenModule()) });
+		// a loader that is not a LocalModuleLoader gives remote modules
+		Module remote = new Module(new RemoteModule());
+		context.addModuleLoader((ModuleLoader) () -> new Module[] { remote });
 		context.initContext();
 		assertEquals(ModuleState.DEPENDENT_ERROR, context.getModule("testmodule").getModuleState());
 		assertEquals(ModuleState.UNAUTHORIZED, context.getModule("org.solvera.testmodule").getModuleState());
+		assertArrayEquals(new Module[] { remote }, context.getAllRemoteModules());
+		assertEquals(2, context.getAllLocalModules().length);
 	}
 
 	@Test
@@ -138,6 +173,18 @@ public class StartupTest {
 		}, "crmAccess");
 		assertArrayEquals(new Object[] { true, "crm", IModuleAccessConfig.ModuleAccessType.APP }, BizModulePostProcessor.getAccessRule("/crm/list"));
 		assertArrayEquals(new Object[] { false }, BizModulePostProcessor.getAccessRule("/crm/other"));
+		// a second config of the same module adds its urls of the same access type
+		new BizModulePostProcessor().postProcessBeforeInitialization(new IModuleAccessConfig() {
+			public String getModuleCode() {
+				return "crm";
+			}
+
+			public Map<ModuleAccessType, List<String>> initAccessUrlRule() {
+				return Collections.singletonMap(ModuleAccessType.APP, Arrays.asList("/crm/other"));
+			}
+		}, "crmMoreAccess");
+		assertArrayEquals(new Object[] { true, "crm", IModuleAccessConfig.ModuleAccessType.APP }, BizModulePostProcessor.getAccessRule("/crm/list"));
+		assertArrayEquals(new Object[] { true, "crm", IModuleAccessConfig.ModuleAccessType.APP }, BizModulePostProcessor.getAccessRule("/crm/other"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package org.solvera.core.module.bizmodule;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,8 +47,15 @@ public class BizModulePostProcessor implements BeanPostProcessor{
 			Map<IModuleAccessConfig.ModuleAccessType,List<String>> accessUrlMap = config.initAccessUrlRule();
 			if(moduleAccessBaseMap.containsKey(moduleCode)){
 				//存在，进行追加
-				Map<IModuleAccessConfig.ModuleAccessType,List<String>> map = moduleAccessBaseMap.get(moduleCode);
-				map.putAll(accessUrlMap);
+				Map<IModuleAccessConfig.ModuleAccessType,List<String>> map = new HashMap<>(moduleAccessBaseMap.get(moduleCode));
+				//同一访问类型的url接在已有的之后
+				for(Map.Entry<IModuleAccessConfig.ModuleAccessType,List<String>> urls:accessUrlMap.entrySet()){
+					map.merge(urls.getKey(), urls.getValue(), (before, added) -> {
+						List<String> all = new ArrayList<>(before);
+						all.addAll(added);
+						return all;
+					});
+				}
 				moduleAccessBaseMap.put(moduleCode, map);
 			}else{
 				//不存在，进行创建

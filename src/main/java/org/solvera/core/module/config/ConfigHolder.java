@@ -1,17 +1,17 @@
 package org.solvera.core.module.config;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.solvera.core.module.Module;
 import org.solvera.core.web.SolveRaContext;
+import org.solvera.utils.DateUtils;
 import org.solvera.utils.SpringBeanUtils;
 import org.springframework.aop.support.AopUtils;
 import org.springframework.util.Assert;
@@ -26,12 +26,13 @@ public abstract class ConfigHolder {
 	
 	private static ConfigDepository configDepository = null;
 	
-	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+	//日期型参数的格式，每次解析各用一个格式器
+	private static final String DATE_PATTERN = "yyyy-MM-dd";
 	
 	/**
 	 * 组合件code映射service code
 	 */
-	private static Map<String,String> codeNameMapping = new HashMap<String,String>();
+	private static Map<String,String> codeNameMapping = new ConcurrentHashMap<String,String>();
 	
 	/**
 	 * 组合件配置容器code列表,和 configComponetList列表一一对应
@@ -222,7 +223,7 @@ public abstract class ConfigHolder {
 			return Integer.valueOf(value);
 		} else if (type == Date.class) {
 			try {
-				return dateFormat.parse(value);
+				return DateUtils.parseDate(value, DATE_PATTERN);
 			} catch (ParseException e) {
 				throw new RuntimeException("日期型参数格式不正确（yyyy-MM-dd）:" + value);
 			}
@@ -253,7 +254,7 @@ public abstract class ConfigHolder {
 				Integer.valueOf(value);
 				return true;
 			} else if (type == Date.class) {
-				dateFormat.parse(value);
+				DateUtils.parseDate(value, DATE_PATTERN);
 				return true;
 			} else if (type == Long.class) {
 				Long.valueOf(value);

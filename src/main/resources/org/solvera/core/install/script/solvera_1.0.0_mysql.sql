@@ -18,7 +18,8 @@ CREATE TABLE IF NOT EXISTS GT_ADMINCONCOLE_USER (
 	ADMINLOGINNAME VARCHAR(50) NOT NULL PRIMARY KEY,
 	ADMINPASSWORD VARCHAR(64) NOT NULL
 );
--- first password of admin: admin, salted as ConsoleController does (md5 of "password{adminconsoleuser}")
+-- first password of admin: admin, in the old salted MD5 form (md5 of "password{adminconsoleuser}") that ConsoleController
+-- still accepts and keeps as BCrypt from the first login on
 INSERT IGNORE INTO GT_ADMINCONCOLE_USER (ADMINLOGINNAME, ADMINPASSWORD) VALUES ('admin', MD5('admin{adminconsoleuser}'));
 CREATE TABLE IF NOT EXISTS GT_AUDIT_LOG (
 	AUDIT_LOG_ID VARCHAR(64) NOT NULL PRIMARY KEY,

@@ -1,6 +1,7 @@
 package org.solvera.core.web.json;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -81,6 +82,8 @@ public class JsonEndpointsTest {
 		validate(session, "").andExpect(jsonPath("$.success").value(false));
 		String old = new JsDes().strEnc(session.getId() + "_" + (System.currentTimeMillis() - 6 * 60 * 1000), session.getId());
 		validate(session, old).andExpect(jsonPath("$.success").value(false));
+		// the same key data never gives the same key twice
+		assertNotEquals(new JsDes().strEnc("data", "key"), new JsDes().strEnc("data", "key"));
 	}
 
 	private ResultActions validate(MockHttpSession session, String key) throws Exception {

@@ -45,12 +45,15 @@ public class PagingInterceptor implements IPrepareStatementInterceptor{
 					}
 					String countSql = "select count(*) from (" + sql + ") solvera_";
 					PreparedStatement countStatement = connection.prepareStatement(countSql);
-					parameterHandler.setParameters(countStatement);
-					ResultSet executeQuery = countStatement.executeQuery();
-					if (executeQuery.next()) {
-						query.calculate(executeQuery.getLong(1));
+					try {
+						parameterHandler.setParameters(countStatement);
+						ResultSet executeQuery = countStatement.executeQuery();
+						if (executeQuery.next()) {
+							query.calculate(executeQuery.getLong(1));
+						}
+					} finally {
+						countStatement.close();
 					}
-					countStatement.close();
 
 					// 进行分页
 					SupportedDatabase databaseType = SolveRaContext.getDatabaseType();

@@ -34,6 +34,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.security.authentication.encoding.Md5PasswordEncoder;
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -105,8 +106,13 @@ public class ConsoleController {
 		}
 		try{
 			String dbpassword = jdbcTemplate.queryForObject(sql, new Object[]{username}, String.class);			
+			BCryptPasswordEncoder bcrypt = new BCryptPasswordEncoder();
 			Md5PasswordEncoder md5 = new Md5PasswordEncoder();
-			if(dbpassword != null && dbpassword.equalsIgnoreCase(md5.encodePassword(password, SESSION_KEY))){
+			if(dbpassword != null && dbpassword.startsWith("$2")){
+				ret = password != null && bcrypt.matches(password, dbpassword);
+			}else if(dbpassword != null && dbpassword.equalsIgnoreCase(md5.encodePassword(password, SESSION_KEY))){
+				//旧的MD5密码：登录成功后改存为BCrypt
+				jdbcTemplate.update("update GT_ADMINCONCOLE_USER set ADMINPASSWORD = ? where ADMINLOGINNAME = ?", new Object[]{bcrypt.encode(password), username});
 				ret = true;
 			}
 		}catch(EmptyResultDataAccessException ex){
@@ -119,8 +125,7 @@ public class ConsoleController {
 	
 	@RequestMapping(value = "/changeadminpassword", method = {RequestMethod.POST})
 	public String changeaAminPassword(@RequestBody String newpassword){
-		Md5PasswordEncoder md5 = new Md5PasswordEncoder();
-		String dbpassword = md5.encodePassword(newpassword, SESSION_KEY);
+		String dbpassword = new BCryptPasswordEncoder().encode(newpassword);
 		String sql = "update GT_ADMINCONCOLE_USER set ADMINPASSWORD = ? where ADMINLOGINNAME = 'admin'";
 		jdbcTemplate.update(sql, new Object[]{dbpassword});
 		return "";

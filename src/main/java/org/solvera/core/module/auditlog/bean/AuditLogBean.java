@@ -66,7 +66,7 @@ public class AuditLogBean {
 			String[] values = (String[]) parameterMap.get(name);
 			for (String v : values) {
 				if (!"".equals(v.trim())) {
-					v = v.length() > 50 ? v.substring(0, 51) + "..." : v;
+					v = v.length() > 50 ? v.substring(0, 50) + "..." : v;
 					paramList.add(name + "=" + v);
 				}
 			}

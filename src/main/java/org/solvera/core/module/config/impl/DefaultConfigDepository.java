@@ -173,11 +173,13 @@ public class DefaultConfigDepository extends ConfigDepository{
 			throw new RuntimeException("参数值无法转换成指定格式："+value+",Type: "+config.getType());
 		}
 		//修改缓存中的配置
+		String oldValue = config.getValue();
 		config.setValue(value);
 		//如果数据库可用，将该配置写入数据库
 		if(dataSource != null){
 			Connection connection = null;
 			PreparedStatement prepareStatement = null;
+			PreparedStatement updateStatement = null;
 			try {
 				connection = dataSource.getConnection();
 				prepareStatement = connection.prepareStatement("SELECT * FROM GT_CONFIG_DEPOSITORY WHERE SERVICE_CODE=? AND ITEM_CODE=?");
@@ -186,7 +188,6 @@ public class DefaultConfigDepository extends ConfigDepository{
 				ResultSet executeQuery = prepareStatement.executeQuery();
 				boolean exist = false;
 				String sql = null;
-				PreparedStatement updateStatement = null;
 				while (executeQuery.next()) {
 					exist = true;
 					sql = "update GT_CONFIG_DEPOSITORY set ITEM_VALUE=?,LAST_MODIFIED_DATE=? where SERVICE_CODE=? AND ITEM_CODE=?";
@@ -210,7 +211,16 @@ public class DefaultConfigDepository extends ConfigDepository{
 				load(code, itemCode, value);
 			} catch (SQLException e) {
 				e.printStackTrace();
+				//未能写入数据库：缓存恢复原值，并告知调用方
+				config.setValue(oldValue);
+				throw new RuntimeException("参数保存失败："+e.getMessage(), e);
 			}finally{
+				if(updateStatement != null){
+					try {
+						updateStatement.close();
+					} catch (SQLException e) {
+					}
+				}
 				if(prepareStatement != null){
 					try {
 						prepareStatement.close();

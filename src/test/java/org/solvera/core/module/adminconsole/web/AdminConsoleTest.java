@@ -77,11 +77,20 @@ public class AdminConsoleTest {
 		mvc.perform(get("/adminconsole/module/main")).andExpect(redirectedUrl("/adminconsole/login"));
 	}
 
+	private static String storedPassword() {
+		return (String) new SqlRunner().executeQuery("SELECT ADMINPASSWORD FROM GT_ADMINCONCOLE_USER WHERE ADMINLOGINNAME = 'admin'").get(0).get("ADMINPASSWORD");
+	}
+
 	@Test
 	public void changedPasswordOpensTheConsole() throws Exception {
+		// the install script's salted MD5 still opens the console, and is kept as BCrypt from then on
+		new SqlRunner().executeUpdate(new String[] { "UPDATE GT_ADMINCONCOLE_USER SET ADMINPASSWORD = MD5('admin{adminconsoleuser}') WHERE ADMINLOGINNAME = 'admin'" });
 		MockHttpSession session = login("admin");
+		assertTrue(storedPassword().startsWith("$2a$"));
+		login("admin");
 		mvc.perform(post("/adminconsole/changeadminpassword").session(session).content("secret2")).andExpect(status().isOk());
 		try {
+			assertTrue(storedPassword().startsWith("$2a$"));
 			login("secret2");
 		} finally {
 			mvc.perform(post("/adminconsole/changeadminpassword").session(session).content("admin"));
@@ -118,6 +127,14 @@ public class AdminConsoleTest {
 		mvc.perform(post("/adminconsole/module/save.json").session(session).param("CONFIG_ITEM#@#" + CONFIG_CODE + "#@#size", "ten"))
 				.andExpect(status().isInternalServerError());
 		assertEquals(10, ConfigHolder.getConfigValue("org.solvera.testmodule", "size"));
+		// a value that the database does not take is refused and not kept
+		StringBuilder tooLong = new StringBuilder();
+		while (tooLong.length() <= 2000) {
+			tooLong.append("0123456789");
+		}
+		mvc.perform(post("/adminconsole/module/save.json").session(session).param(field, tooLong.toString()))
+				.andExpect(status().isInternalServerError());
+		assertEquals("changed", ConfigHolder.getConfigValue("org.solvera.testmodule", "greeting"));
 	}
 
 	@Test
