@@ -38,7 +38,8 @@ public class SolveRaContext {
 
 	static{
 		try{
-			String scanPackage = config.getString("mvc.scanpackage");
+			//扫描包为可选配置项，缺少时扫描全部
+			String scanPackage = getConfig("mvc.scanpackage");
 			LocalModuleLoader localModuleLoader = null;
 			if(scanPackage != null && !"".equals(scanPackage)){
 				localModuleLoader = new LocalModuleLoader(scanPackage.split(","));

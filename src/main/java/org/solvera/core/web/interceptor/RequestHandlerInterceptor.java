@@ -7,6 +7,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.solvera.core.web.interceptor.handler.IRequestHandler;
+import org.solvera.core.web.interceptor.handler.impl.LocaleChangeHandler;
+import org.solvera.core.web.interceptor.handler.impl.RequestHolderHandler;
 import org.springframework.web.servlet.HandlerInterceptor;
 import org.springframework.web.servlet.ModelAndView;
 
@@ -32,6 +34,15 @@ public class RequestHandlerInterceptor implements HandlerInterceptor {
         for (IRequestHandler requestHandler : handlers) {
             requestHandler.postHandle(request, response, handler, modelAndView);
         }
+    }
+
+    /**
+     * 请求完成后清除按线程保存的请求和语言环境：线程池中的线程不带着上个请求的值去做别的事
+     */
+    @Override
+    public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler, Exception ex) {
+        RequestHolderHandler.RequestHolder.clear();
+        LocaleChangeHandler.MessagesHolder.clear();
     }
 
     public void setHandlers(List<IRequestHandler> handlers) {

@@ -1,6 +1,7 @@
 package org.solvera.core.web.json;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
@@ -9,7 +10,7 @@ import java.util.Collection;
 import java.util.Map;
 
 import org.solvera.core.web.xss.XssEscapeType;
-import org.solvera.core.web.xss.XssEscapingObjectMapperUtils;
+import org.solvera.core.web.xss.escape.HTMLCharacterEscapes;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.http.converter.json.MappingJacksonValue;
 import org.springframework.web.servlet.view.json.MappingJackson2JsonView;
@@ -22,6 +23,8 @@ public class SolveRaJacksonView extends MappingJackson2JsonView implements
 
     private boolean jsonObject = true;
     private JsonInclude.Include nullValue;
+    //本次请求的xss转义方式：视图为各请求共享，转义只设到本次的JsonGenerator上
+    private static final ThreadLocal<XssEscapeType> XSS_ESCAPE_TYPE = new ThreadLocal<XssEscapeType>();
 
 
     /**
@@ -43,9 +46,9 @@ public class SolveRaJacksonView extends MappingJackson2JsonView implements
             if (valueMap.get("xss_inteceptor_key") != null) {
                 XssEscapeType type = (XssEscapeType) valueMap.get("xss_inteceptor_key");
                 valueMap.remove("xss_inteceptor_key");
-                XssEscapingObjectMapperUtils.setCharacterEscapse(getObjectMapper(), type);
+                XSS_ESCAPE_TYPE.set(type);
             } else {
-                XssEscapingObjectMapperUtils.setCharacterEscapse(getObjectMapper(), XssEscapeType.NONE);
+                XSS_ESCAPE_TYPE.set(XssEscapeType.NONE);
             }
             clientmessage = (ClientMessage) valueMap
                     .get(ClientMessage.Model_KEY);
@@ -80,6 +83,9 @@ public class SolveRaJacksonView extends MappingJackson2JsonView implements
                             jsonObject.setData(object);
                     }
                 }
+                //JsonObject本身不算数据
+                if (jsonObject != null)
+                    values.remove(jsonObject);
             }
         } else if (object instanceof MappingJacksonValue) {//返回jsonp
             MappingJacksonValue jsonpObject = (MappingJacksonValue) object;
@@ -96,10 +102,16 @@ public class SolveRaJacksonView extends MappingJackson2JsonView implements
             }
             //map里面有多个值的话目前不管了
         }
-        if (jsonObject == null) {
-            jsonObject = buildJsonObject(object, clientmessage, webtoken);
-        }
+        jsonObject = buildJsonObject(jsonObject == null ? object : jsonObject, clientmessage, webtoken);
         super.writeContent(stream, jsonObject);
+    }
+
+    @Override
+    protected void writePrefix(JsonGenerator generator, Object object) throws IOException {
+        XssEscapeType type = XSS_ESCAPE_TYPE.get();
+        XSS_ESCAPE_TYPE.remove();
+        generator.setCharacterEscapes(type == null || type == XssEscapeType.NONE ? null : new HTMLCharacterEscapes());
+        super.writePrefix(generator, object);
     }
 
     private JsonObject buildJsonObject(Object values) {

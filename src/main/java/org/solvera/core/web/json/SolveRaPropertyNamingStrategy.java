@@ -29,7 +29,7 @@ public class SolveRaPropertyNamingStrategy extends
     @Override
     public String translate(String input) {
         System.out.println(propertyNamingStrategyMap);
-        if (propertyNamingStrategyMap.containsKey(input))
+        if (propertyNamingStrategyMap != null && propertyNamingStrategyMap.containsKey(input))
             return propertyNamingStrategyMap.get(input);
         return input;
     }

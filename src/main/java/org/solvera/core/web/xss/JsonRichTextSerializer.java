@@ -17,11 +17,11 @@ public class JsonRichTextSerializer extends JsonSerializer<String> {
     @Override
     public void serialize(String value, JsonGenerator gen, SerializerProvider serializers) throws IOException, JsonProcessingException {
 
-        String result = value.replaceAll("<script[^>]*>([\\s\\S]*?)</script>","&lt;script&gt;$1&lt;/script&gt;");
+        String result = value.replaceAll("(?i)<script[^>]*>([\\s\\S]*?)</script>","&lt;script&gt;$1&lt;/script&gt;");
 
         String[] attrScripts = ATTR_SCRIPTS.split(",");
         for(String attr:attrScripts)
-            result = result.replaceAll(attr + "([\\s]*?=[\\s]*?)('|\")([\\s\\S]*?)('|\")", "");
+            result = result.replaceAll("(?i)" + attr + "\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]*)", "");
         gen.writeString(result);
     }
 }

@@ -16,17 +16,19 @@ public class XssConfiguration {
 	private Boolean enable = false;
 	private String[] urls;
 
-	private List<RequestMatcher> matcherList;
+	private volatile List<RequestMatcher> matcherList;
 
 	private void setMatcherList(){
 		if(matcherList == null){
-			matcherList = new ArrayList<RequestMatcher>();
+			//先建好列表再发布，其他线程看不到未填完的列表
+			List<RequestMatcher> matchers = new ArrayList<RequestMatcher>();
 
 			if(urls != null){
 				for(String url : urls){
-					matcherList.add(new AntPathRequestMatcher(url));
+					matchers.add(new AntPathRequestMatcher(url));
 				}
 			}
+			matcherList = matchers;
 		}
 	}
 

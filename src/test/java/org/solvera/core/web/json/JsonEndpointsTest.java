@@ -13,9 +13,12 @@ import org.solvera.core.web.xss.JsonRichTextSerializer;
 import org.solvera.core.web.xss.XssConfiguration;
 import org.solvera.utils.JsDes;
 import org.solvera.utils.SpringBeanUtils;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.ui.ExtendedModelMap;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
@@ -92,11 +95,28 @@ public class JsonEndpointsTest {
 
 	public static class RichText {
 		@JsonSerialize(using = JsonRichTextSerializer.class)
-		public String content = "<p onclick=\"steal()\">hi</p><script type=\"text/javascript\">steal()</script>";
+		public String content = "<p onclick=\"steal()\">hi</p><script type=\"text/javascript\">steal()</script>"
+				+ "<P OnMouseOver=steal()>ho</P><SCRIPT>steal()</Script>";
 	}
 
 	@Test
 	public void richTextSerializerDisarmsScripts() throws Exception {
-		assertEquals("{\"content\":\"<p >hi</p>&lt;script&gt;steal()&lt;/script&gt;\"}", new ObjectMapper().writeValueAsString(new RichText()));
+		String disarmed = "{\"content\":\"<p >hi</p>&lt;script&gt;steal()&lt;/script&gt;<P >ho</P>&lt;script&gt;steal()&lt;/script&gt;\"}";
+		assertEquals(disarmed, new ObjectMapper().writeValueAsString(new RichText()));
+		// a naming strategy without a map keeps the names
+		assertEquals(disarmed, new ObjectMapper().setPropertyNamingStrategy(new SolveRaPropertyNamingStrategy()).writeValueAsString(new RichText()));
+	}
+
+	@Test
+	public void jsonObjectBesideOtherAttributesGetsThemAsDataWithTheMessage() throws Exception {
+		ExtendedModelMap model = new ExtendedModelMap();
+		model.addAttribute(new JsonObject());
+		model.addAttribute("rows", "a");
+		ClientMessage.addOptSuccessClientMessage(model, "saved");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new SolveRaJacksonView().render(model, new MockHttpServletRequest(), response);
+		String json = response.getContentAsString();
+		assertEquals("a", JsonPath.read(json, "$.data.rows"));
+		assertEquals("saved", JsonPath.read(json, "$.clientmessagearray[0].message_text"));
 	}
 }

@@ -44,7 +44,9 @@ public class ExceptionTemplateModel implements TemplateDirectiveModel {
 			body.render(env.getOut());
 		}else{
 			Writer out = env.getOut();
-			out.write(exception.getMessage());
+			if(exception.getMessage() != null){
+				out.write(exception.getMessage());
+			}
 		}
 	}
 

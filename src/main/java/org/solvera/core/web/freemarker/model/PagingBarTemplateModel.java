@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Properties;
 
@@ -80,8 +81,10 @@ public class PagingBarTemplateModel implements TemplateDirectiveModel{
 		} catch (Exception e) {
 			e.printStackTrace();
 			baos.close();
+			throw e;
 		} finally {
-			templateContent.close();
+			if (templateContent != null)
+				templateContent.close();
 		}
 		Object queryTemplate = objectWrapper.unwrap((TemplateModel) queryName);
 		Writer out = env.getOut();
@@ -91,7 +94,7 @@ public class PagingBarTemplateModel implements TemplateDirectiveModel{
 		// 判断是否已定义显示页面数量
 		if (queryTemplate instanceof Query) {
 			BufferedReader tempReader = new BufferedReader(new InputStreamReader(
-					new ByteArrayInputStream(baos.toByteArray())));
+					new ByteArrayInputStream(baos.toByteArray()), StandardCharsets.UTF_8));
 			String tempStr = null;
 			try {
 				while ((tempStr = tempReader.readLine()) != null) {
@@ -169,14 +172,16 @@ public class PagingBarTemplateModel implements TemplateDirectiveModel{
 			}
 			// arrayLength end
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
-					new ByteArrayInputStream(baos.toByteArray())));
+					new ByteArrayInputStream(baos.toByteArray()), StandardCharsets.UTF_8));
 			String str = null;
 			try {
 				while ((str = bufferedReader.readLine()) != null) {
 					out.write(placeholderHelper.replacePlaceholders(str, properties));
+					out.write('\n');
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			} finally {
 				baos.close();
 				bufferedReader.close();

@@ -22,7 +22,7 @@ public class SimpleAuthenticatorRule implements IAuthenticatorRule {
     		userName = config.getString("ws-server-username");
     		password = config.getString("ws-server-password");
         }catch(MissingResourceException e){}
-        if(userName == null && password == null){
+        if(userName == null || password == null){
         	throw new IllegalArgumentException("WebService访问认证未设置，当前所有WebService请求均会被拦截。需要指定用户名和密码，在config.properties文件中需要定义属性：ws-server-username和ws-server-password，并设置对应的值");
         }
 		if(user.getUserName().equals(userName)

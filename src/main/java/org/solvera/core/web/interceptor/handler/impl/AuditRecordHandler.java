@@ -58,8 +58,8 @@ public class AuditRecordHandler implements IRequestHandler {
                     auditLog.setOperateState(2);
                     //保存
                     auditLogService.addAuditLog(auditLog);
-                    request.setAttribute("$auditLog_request_key_" +
-                            request.getSession().getId(), auditLog);
+                    //请求属性本就属于这次请求，键不带会话id（处理中会话可能失效或更换）
+                    request.setAttribute("$auditLog_request_key_", auditLog);
                 }
             }
         }
@@ -75,8 +75,7 @@ public class AuditRecordHandler implements IRequestHandler {
             ModuleOperating moduleOperating = (ModuleOperating) handlerMethod.getMethodAnnotation(ModuleOperating.class);
             if (moduleResource != null && moduleOperating != null) {
                 if (SolveRaContext.isOperatingAuditResource(moduleOperating.code())) {
-                    AuditLogBean auditLog = (AuditLogBean) request.getAttribute("$auditLog_request_key_" +
-                            request.getSession().getId());
+                    AuditLogBean auditLog = (AuditLogBean) request.getAttribute("$auditLog_request_key_");
                     auditLog.setOperateState(1);
                     auditLogService.updateAuditLog(auditLog);
                 }

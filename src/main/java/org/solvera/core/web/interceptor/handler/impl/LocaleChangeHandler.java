@@ -53,5 +53,9 @@ public class LocaleChangeHandler implements IRequestHandler {
             MessageSource messageSource = SpringBeanUtils.getBean(MessageSource.class);
             return messageSource.getMessage(code, null, code, locale);
         }
+
+        public static void clear() {
+            LOCALE.remove();
+        }
     }
 }

@@ -28,5 +28,9 @@ public class RequestHolderHandler implements IRequestHandler {
         public static HttpServletRequest getRequest() {
             return REQUEST.get();
         }
+
+        public static void clear() {
+            REQUEST.remove();
+        }
     }
 }
