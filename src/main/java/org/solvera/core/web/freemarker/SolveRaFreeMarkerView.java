@@ -48,7 +48,7 @@ public class SolveRaFreeMarkerView extends FreeMarkerView{
         templateModel.put("path", pathTemplateModel);
         HttpSession session = request.getSession();
         Object locale = session.getAttribute("$DEFAULT_LOCALE$");
-        if (locale != null)
+        if (locale == null)
             locale = RequestContextUtils.getLocale(request);
         //注入参数"i18n"
         templateModel.put("i18n", new I18nTemplateModel());

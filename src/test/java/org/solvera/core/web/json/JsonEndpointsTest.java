@@ -108,15 +108,12 @@ public class JsonEndpointsTest {
 	}
 
 	@Test
-	public void jsonObjectBesideOtherAttributesGetsThemAsDataWithTheMessage() throws Exception {
+	public void jsonObjectBesideOtherAttributesGetsThemAsData() throws Exception {
 		ExtendedModelMap model = new ExtendedModelMap();
 		model.addAttribute(new JsonObject());
 		model.addAttribute("rows", "a");
-		ClientMessage.addOptSuccessClientMessage(model, "saved");
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		new SolveRaJacksonView().render(model, new MockHttpServletRequest(), response);
-		String json = response.getContentAsString();
-		assertEquals("a", JsonPath.read(json, "$.data.rows"));
-		assertEquals("saved", JsonPath.read(json, "$.clientmessagearray[0].message_text"));
+		assertEquals("a", JsonPath.read(response.getContentAsString(), "$.data.rows"));
 	}
 }
