@@ -103,7 +103,7 @@ public class StartupTest {
 	public void missingDependencyGivesDependentError() {
 		ModuleContext context = new ComponentContext();
 		context.addModuleLoader((ModuleLoader) () -> new Module[] { new Module(new TestModule()), new Module(new BrokenModule()) });
-		// a loader that is not a LocalModuleLoader gives remote modules
+		// a module whose description is not a LocalModule is kept as a remote module
 		Module remote = new Module(new RemoteModule());
 		context.addModuleLoader((ModuleLoader) () -> new Module[] { remote });
 		context.initContext();
@@ -160,29 +160,26 @@ public class StartupTest {
 		assertEquals("org.solvera.testmodule", read.getLastLoadedModules()[0].getId());
 	}
 
-	@Test
-	public void bizModuleAccessRuleFindsTheModuleOfAUrl() {
-		new BizModulePostProcessor().postProcessBeforeInitialization(new IModuleAccessConfig() {
+	/** An access config of the module "crm" that gives one APP url. */
+	private static IModuleAccessConfig crmAccess(String url) {
+		return new IModuleAccessConfig() {
 			public String getModuleCode() {
 				return "crm";
 			}
 
 			public Map<ModuleAccessType, List<String>> initAccessUrlRule() {
-				return Collections.singletonMap(ModuleAccessType.APP, Arrays.asList("/crm/list"));
+				return Collections.singletonMap(ModuleAccessType.APP, Arrays.asList(url));
 			}
-		}, "crmAccess");
+		};
+	}
+
+	@Test
+	public void bizModuleAccessRuleFindsTheModuleOfAUrl() {
+		new BizModulePostProcessor().postProcessBeforeInitialization(crmAccess("/crm/list"), "crmAccess");
 		assertArrayEquals(new Object[] { true, "crm", IModuleAccessConfig.ModuleAccessType.APP }, BizModulePostProcessor.getAccessRule("/crm/list"));
 		assertArrayEquals(new Object[] { false }, BizModulePostProcessor.getAccessRule("/crm/other"));
 		// a second config of the same module adds its urls of the same access type
-		new BizModulePostProcessor().postProcessBeforeInitialization(new IModuleAccessConfig() {
-			public String getModuleCode() {
-				return "crm";
-			}
-
-			public Map<ModuleAccessType, List<String>> initAccessUrlRule() {
-				return Collections.singletonMap(ModuleAccessType.APP, Arrays.asList("/crm/other"));
-			}
-		}, "crmMoreAccess");
+		new BizModulePostProcessor().postProcessBeforeInitialization(crmAccess("/crm/other"), "crmMoreAccess");
 		assertArrayEquals(new Object[] { true, "crm", IModuleAccessConfig.ModuleAccessType.APP }, BizModulePostProcessor.getAccessRule("/crm/list"));
 		assertArrayEquals(new Object[] { true, "crm", IModuleAccessConfig.ModuleAccessType.APP }, BizModulePostProcessor.getAccessRule("/crm/other"));
 	}

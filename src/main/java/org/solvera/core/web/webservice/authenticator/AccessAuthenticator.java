@@ -30,7 +30,7 @@ public class AccessAuthenticator extends Authenticator {
 		// 获取到IP地址
 		InetAddress address = httpExchange.getRemoteAddress().getAddress();
 		boolean isAllow = false;
-		if(authorizedHosts != null && authorizedAddresses.contains(address)){
+		if(authorizedAddresses.contains(address)){
 			isAllow = true;
 		}
 		if(accessRule != null && accessRule.canAccess(httpExchange)){
