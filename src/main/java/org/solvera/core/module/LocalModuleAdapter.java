@@ -67,7 +67,7 @@ public abstract class LocalModuleAdapter implements LocalModule {
 		boolean isExist = true;
 		for (String tableName : tableNames) {
 			List<LinkedHashMap<String, Object>> executeQuery = sqlRunner.executeQuery(databaseType.checkTable(tableName));
-			isExist = executeQuery.size() > 0 ? true : false;
+			isExist = executeQuery.size() > 0;
 			if (isExist) {
 				break;
 			}

@@ -440,8 +440,7 @@ public abstract class ModuleContext implements Serializable
     public DependencyModule[] getDependencyModule(Module module){
         ModuleDescription moduleDesc = module.getModuleDescription();
         if(moduleDesc instanceof LocalModule){
-            DependencyModule[] dependencies = ((LocalModule)moduleDesc).dependencyModules();
-            return dependencies;
+            return ((LocalModule)moduleDesc).dependencyModules();
         }else{
             return null;
         }

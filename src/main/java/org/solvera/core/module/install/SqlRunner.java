@@ -44,8 +44,7 @@ public class SqlRunner implements Serializable{
 					statement.addBatch(sql);
 				}
 			}
-			int[] results = statement.executeBatch();
-			return results;
+			return statement.executeBatch();
 		}catch (SQLException e){
 			throw new RuntimeException("SQL批量执行失败", e);
 		}finally {

@@ -28,7 +28,6 @@ public class ProtectedResourcesInitialization implements Serializable{
                 RequestMapping.class.getName());
         if(resourceAttributes!=null && controllerAttributes!=null){
             ProtectedResource moduleResource = new ProtectedResource();
-            moduleResource = new ProtectedResource();
 
             moduleResource.setName((String)resourceAttributes.get("name"));
             moduleResource.setVisible((Boolean)resourceAttributes.get("isVisible"));

@@ -25,7 +25,7 @@ public class AbstractSubjectImpl implements Subject {
 		int i = 0;
 		boolean removed = false;
 		for (i = 0; i < observerlist.size(); i++) {
-			Observer obv = (Observer) observerlist.get(i);
+			Observer obv = observerlist.get(i);
 			String className = SpringBeanUtils.getBean(beanid).getClass().getName();
 			// 该变量中存在所要删除的Observer的class
 			if (obv.getClass().getName().equalsIgnoreCase(className)) {
@@ -45,7 +45,7 @@ public class AbstractSubjectImpl implements Subject {
 		for (int i = 0; i < observerlist.size(); i++) {
 			Observer obv = null;
 			try {
-				obv = (Observer) observerlist.get(i);
+				obv = observerlist.get(i);
 				obv.update(o);
 			} catch (Throwable t) {
 				logger.error(obv, t);

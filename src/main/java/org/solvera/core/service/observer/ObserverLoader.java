@@ -29,7 +29,7 @@ public class ObserverLoader implements BeanPostProcessor {
 			SubjectDesc sd = bean.getClass().getAnnotation(SubjectDesc.class);
 			String subjectBeanid = sd.beanid();
 			// 对应的主题变量已经存在
-			List<Observer> list = (List<Observer>) observermap.get(subjectBeanid);
+			List<Observer> list = observermap.get(subjectBeanid);
 			if (list != null && list.size() > 0) {
 				list.add((Observer) bean);
 			} else {
@@ -46,7 +46,7 @@ public class ObserverLoader implements BeanPostProcessor {
 		Set<String> set = observermap.keySet();
 		if (set != null) {
 			for (Iterator<String> itea = set.iterator(); itea.hasNext();) {
-				String subjectBeanid = (String) itea.next();
+				String subjectBeanid = itea.next();
 				Subject sj = null;
 				try {
 					sj = (Subject) SpringBeanUtils.getBean(subjectBeanid);

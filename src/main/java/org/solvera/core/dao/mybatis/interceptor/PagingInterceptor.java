@@ -57,8 +57,7 @@ public class PagingInterceptor implements IPrepareStatementInterceptor{
 
 					// 进行分页
 					SupportedDatabase databaseType = SolveRaContext.getDatabaseType();
-					String pagingSql = databaseType.pagingSql(sql, query.getFirstResult(), query.getPageSize());
-					return pagingSql;
+					return databaseType.pagingSql(sql, query.getFirstResult(), query.getPageSize());
 				}
 			}
 			

@@ -55,7 +55,6 @@ public class AuditLogBean {
 		setOperateIp(remoteAddr);
 		setOperateTime(new Date());
 		setOperateUrl(url);
-		setOperateIp(remoteAddr);
 		setOperateContent(paramsString);
 	}
 
@@ -72,8 +71,7 @@ public class AuditLogBean {
 			}
 		}
 		Collections.sort(paramList);
-		String paramsString = StringUtils.collectionToCommaDelimitedString(paramList);
-		return paramsString;
+		return StringUtils.collectionToCommaDelimitedString(paramList);
 	}
 	
 	public AuditLogBean(HttpServletRequest request, String operateType) {
@@ -88,7 +86,6 @@ public class AuditLogBean {
 		setOperateIp(remoteAddr);
 		setOperateTime(new Date());
 		setOperateUrl(url);
-		setOperateIp(remoteAddr);
 		setOperateContent(paramsString);
 	}
 

@@ -139,8 +139,7 @@ public class DefaultConfigDepository extends ConfigDepository{
 	public  Map<String, List<ConfigItem>> getAllConfig(){
 		if(!cache.exist("CACHE_CODE_CONFIG_DEPOSITORY"))
 			return new HashMap<String, List<ConfigItem>>();
-		Map<String, List<ConfigItem>> configMap = (Map<String, List<ConfigItem>>) cache.get("CACHE_CODE_CONFIG_DEPOSITORY");
-		return configMap;
+		return (Map<String, List<ConfigItem>>) cache.get("CACHE_CODE_CONFIG_DEPOSITORY");
 	}
 
 	@Override

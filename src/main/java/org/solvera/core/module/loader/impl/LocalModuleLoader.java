@@ -127,7 +127,6 @@ public class LocalModuleLoader implements ModuleLoader {
 		}
 	}
 	private Module processModule(ModuleDescription moduleDesc) {
-		Module module = new Module(moduleDesc);
-		return module;
+		return new Module(moduleDesc);
 	}
 }

@@ -17,8 +17,7 @@ public class SafetyKeyInHttpSessionImpl implements ISafetyKeyInHttpSession {
         long timeMillis = System.currentTimeMillis();
         String data = session.getId() + "_" + timeMillis;
         JsDes desObj = new JsDes();
-        String safetyKey = desObj.strEnc(data,session.getId());
-        return safetyKey;
+        return desObj.strEnc(data,session.getId());
     }
     @Override
     public boolean validateKey(HttpSession session,String safetykey){

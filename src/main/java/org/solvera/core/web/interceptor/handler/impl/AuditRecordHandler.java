@@ -33,7 +33,7 @@ public class AuditRecordHandler implements IRequestHandler {
 
             Class<? extends Object> beanClass = handlerMethod.getBean().getClass();
             ModuleResource moduleResource = beanClass.getAnnotation(ModuleResource.class);
-            ModuleOperating moduleOperating = (ModuleOperating) handlerMethod.getMethodAnnotation(ModuleOperating.class);
+            ModuleOperating moduleOperating = handlerMethod.getMethodAnnotation(ModuleOperating.class);
 
             if (moduleResource != null && moduleOperating != null) {
                 if (SolveRaContext.isOperatingAuditResource(moduleOperating.code())) {
@@ -72,7 +72,7 @@ public class AuditRecordHandler implements IRequestHandler {
             HandlerMethod handlerMethod = (HandlerMethod) handler;
             Class<? extends Object> beanClass = handlerMethod.getBean().getClass();
             ModuleResource moduleResource = beanClass.getAnnotation(ModuleResource.class);
-            ModuleOperating moduleOperating = (ModuleOperating) handlerMethod.getMethodAnnotation(ModuleOperating.class);
+            ModuleOperating moduleOperating = handlerMethod.getMethodAnnotation(ModuleOperating.class);
             if (moduleResource != null && moduleOperating != null) {
                 if (SolveRaContext.isOperatingAuditResource(moduleOperating.code())) {
                     AuditLogBean auditLog = (AuditLogBean) request.getAttribute("$auditLog_request_key_");
