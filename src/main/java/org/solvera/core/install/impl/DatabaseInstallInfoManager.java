@@ -61,7 +61,7 @@ public class DatabaseInstallInfoManager implements InstallInfoManager{
 		try {
 			conn=dataSource.getConnection();
 			ps=conn.prepareStatement(sql);
-			ps.setString(1, "SolveRaFramework");
+			ps.setString(1, SolveRaContext.PRODUCT_NAME);
 			rs=ps.executeQuery();
 			while(rs.next()){
 				Blob blob=rs.getBlob("INSTALL_INFO");
@@ -133,7 +133,7 @@ public class DatabaseInstallInfoManager implements InstallInfoManager{
 			//添加新纪录
 			pstmt = conn.prepareStatement("INSERT INTO GT_SOLVERA_INSTALL_INFO (INSTALL_INFO_ID,PRODUCT_NAME,PRODUCT_VERSION,INSTALL_DATE,INSTALL_INFO)" +
 					"VALUES(uuid(),?,?,?,?)");
-			pstmt.setString(1, "SolveRaFramework");
+			pstmt.setString(1, SolveRaContext.PRODUCT_NAME);
 			pstmt.setString(2, SolveRaContext.getVersion());
 			pstmt.setTimestamp(3, new Timestamp(installInfo.getInstallDate().getTime()));
 			this.lobHandler.getLobCreator().setBlobAsBytes(pstmt, 4, bout.toByteArray());

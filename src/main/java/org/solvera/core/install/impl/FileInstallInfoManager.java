@@ -95,6 +95,6 @@ public class FileInstallInfoManager implements InstallInfoManager{
 	}
 	
 	private File getConfigFile(){
-		return new File(SolveRaContext.getWebRoot()+"WEB-INF/"+"install.lok");
+		return new File(SolveRaContext.getWebRoot()+SolveRaContext.INSTALL_LOCK_FILE_PATH+SolveRaContext.INSTALL_LOCK_FILE);
 	}
 }

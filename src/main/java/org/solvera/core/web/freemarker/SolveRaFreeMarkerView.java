@@ -15,6 +15,7 @@ import org.solvera.core.web.freemarker.model.PagingBarTemplateModel;
 import org.solvera.core.web.freemarker.model.PathTemplateModel;
 import org.solvera.core.web.freemarker.model.SortTemplateModel;
 import org.solvera.core.web.freemarker.model.WebTokenTemplateModel;
+import org.solvera.core.web.interceptor.handler.impl.LocaleChangeHandler;
 import org.solvera.utils.SpringBeanUtils;
 import org.springframework.web.servlet.support.RequestContextUtils;
 import org.springframework.web.servlet.view.freemarker.FreeMarkerView;
@@ -47,7 +48,7 @@ public class SolveRaFreeMarkerView extends FreeMarkerView{
         }
         templateModel.put("path", pathTemplateModel);
         HttpSession session = request.getSession();
-        Object locale = session.getAttribute("$DEFAULT_LOCALE$");
+        Object locale = session.getAttribute(LocaleChangeHandler.LOCALE_SESSION_KEY);
         if (locale == null)
             locale = RequestContextUtils.getLocale(request);
         //注入参数"i18n"

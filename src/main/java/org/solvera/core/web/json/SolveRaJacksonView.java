@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.util.Collection;
 import java.util.Map;
 
+import org.solvera.core.web.interceptor.handler.impl.WebTokenHandler;
 import org.solvera.core.web.xss.XssEscapeType;
 import org.solvera.core.web.xss.escape.HTMLCharacterEscapes;
 import org.springframework.beans.factory.InitializingBean;
@@ -55,9 +56,9 @@ public class SolveRaJacksonView extends MappingJackson2JsonView implements
             if (clientmessage != null)
                 valueMap.remove(ClientMessage.Model_KEY);
             webtoken = (TokenMessage) valueMap
-                    .get("ORCHID_WEB_TOKEN");
+                    .get(WebTokenHandler.WEB_TOKEN_KEY);
             if (webtoken != null)
-                valueMap.remove("ORCHID_WEB_TOKEN");
+                valueMap.remove(WebTokenHandler.WEB_TOKEN_KEY);
             //服务给出属性命名映射时，data按该映射命名输出
             Object namingMap = valueMap.remove(SolveRaPropertyNamingStrategy.NAMINGSTRATEGY_MAP_KEY);
             if (namingMap != null) {

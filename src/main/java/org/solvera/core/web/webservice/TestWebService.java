@@ -5,13 +5,13 @@ import javax.jws.WebMethod;
 import javax.jws.WebService;
 
 import org.solvera.core.web.webservice.annotation.WebServiceExplain;
+import org.solvera.core.web.webservice.authenticator.AuthServerHandler;
 import org.springframework.stereotype.Component;
 
 @Component
 @WebService(serviceName = "TestService")
 @WebServiceExplain(name = "测试WebService")
-@HandlerChain(file = ("/org/solvera/core/web/webservice"
-		+ "/authenticator/auth-handler-chain.xml"))
+@HandlerChain(file = AuthServerHandler.AUTHENTICATION_HANDLER_CHAIN)
 public class TestWebService {
 
 	@WebMethod

@@ -12,6 +12,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.solvera.core.module.auditlog.entity.AuditLogEntity;
 import org.solvera.core.web.annotation.ModuleOperating;
+import org.solvera.core.web.interceptor.handler.impl.WebTokenHandler;
 import org.solvera.utils.HttpServletRequestUtils;
 import org.springframework.util.StringUtils;
 
@@ -49,7 +50,7 @@ public class AuditLogBean {
 		String url = request.getRequestURL().toString();
 		Map<String, String[]> parameterMap = new HashMap<String, String[]>(request.getParameterMap());
 		// the web token is not recorded in the audit log
-		parameterMap.remove("ORCHID_WEB_TOKEN");
+		parameterMap.remove(WebTokenHandler.WEB_TOKEN_KEY);
 		String paramsString = parameterSerializable(parameterMap);
 		setOperateType(moduleOperating.type().toString());
 		setOperateIp(remoteAddr);
@@ -80,7 +81,7 @@ public class AuditLogBean {
 		String url = request.getRequestURL().toString();
 		Map<String, String[]> parameterMap = new HashMap<String, String[]>(request.getParameterMap());
 		// the web token is not recorded in the audit log
-		parameterMap.remove("ORCHID_WEB_TOKEN");
+		parameterMap.remove(WebTokenHandler.WEB_TOKEN_KEY);
 		String paramsString = parameterSerializable(parameterMap);
 		setOperateType(operateType);
 		setOperateIp(remoteAddr);

@@ -55,11 +55,11 @@ public class AuditRecordHandler implements IRequestHandler {
                         auditLog.setOperateUserId(currentUser.getEntityID());
                         auditLog.setOperateUserName(currentUser.getName());
                     }
-                    auditLog.setOperateState(2);
+                    auditLog.setOperateState(AuditLogBean.OPERATE_STATE_FAILED);
                     //保存
                     auditLogService.addAuditLog(auditLog);
                     //请求属性本就属于这次请求，键不带会话id（处理中会话可能失效或更换）
-                    request.setAttribute("$auditLog_request_key_", auditLog);
+                    request.setAttribute(AuditLogBean.AUDITLOG_KEY, auditLog);
                 }
             }
         }
@@ -75,8 +75,8 @@ public class AuditRecordHandler implements IRequestHandler {
             ModuleOperating moduleOperating = handlerMethod.getMethodAnnotation(ModuleOperating.class);
             if (moduleResource != null && moduleOperating != null) {
                 if (SolveRaContext.isOperatingAuditResource(moduleOperating.code())) {
-                    AuditLogBean auditLog = (AuditLogBean) request.getAttribute("$auditLog_request_key_");
-                    auditLog.setOperateState(1);
+                    AuditLogBean auditLog = (AuditLogBean) request.getAttribute(AuditLogBean.AUDITLOG_KEY);
+                    auditLog.setOperateState(AuditLogBean.OPERATE_STATE_SUCCESS);
                     auditLogService.updateAuditLog(auditLog);
                 }
             }
