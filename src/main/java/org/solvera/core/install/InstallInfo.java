@@ -62,7 +62,7 @@ public class InstallInfo implements Serializable {
 			
 			if (module.getId().equals(id)) {
 
-				Module m_ = new Module(new ModuleDescription() {
+				Module lastLoadedModule = new Module(new ModuleDescription() {
 					
 					private static final long serialVersionUID = 1L;
 
@@ -97,18 +97,18 @@ public class InstallInfo implements Serializable {
 					}
 				});
 
-				m_.setInstallDate(module.getInstallDate());
+				lastLoadedModule.setInstallDate(module.getInstallDate());
 				if (ModuleState.UNAUTHORIZED.toString().equals(module.getState())) {
-					m_.setModuleState(ModuleState.UNAUTHORIZED);
+					lastLoadedModule.setModuleState(ModuleState.UNAUTHORIZED);
 				}
-				return m_;
+				return lastLoadedModule;
 			}
 		}
 		return null;
 	}
 
 	public void setLastLoadedModules(Module[] lastLoadedModules) {
-		InstallModuleInfo[] moules = new InstallModuleInfo[lastLoadedModules.length];
+		InstallModuleInfo[] installModules = new InstallModuleInfo[lastLoadedModules.length];
 		for (int i=0; i<lastLoadedModules.length; i++) {
 			Module lastLoadedModule = getLastLoadedModule(lastLoadedModules[i].getId());
 			InstallModuleInfo installModule = new InstallModuleInfo(lastLoadedModules[i]);
@@ -121,9 +121,9 @@ public class InstallInfo implements Serializable {
 				installModule.setInstallDate(lastLoadedModule.getInstallDate());
 			}
 
-			moules[i] = installModule;
+			installModules[i] = installModule;
 		}
-		setLastLoadedModules(moules);
+		setLastLoadedModules(installModules);
 	}
 
 	public void setLastLoadedModules(InstallModuleInfo[] lastLoadedModules) {

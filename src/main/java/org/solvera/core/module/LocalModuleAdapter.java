@@ -66,8 +66,8 @@ public abstract class LocalModuleAdapter implements LocalModule {
 		SupportedDatabase databaseType = SolveRaContext.getDatabaseType();
 		boolean isExist = true;
 		for (String tableName : tableNames) {
-			List<LinkedHashMap<String, Object>> executeQuery = sqlRunner.executeQuery(databaseType.checkTable(tableName));
-			isExist = executeQuery.size() > 0;
+			List<LinkedHashMap<String, Object>> tables = sqlRunner.executeQuery(databaseType.checkTable(tableName));
+			isExist = tables.size() > 0;
 			if (isExist) {
 				break;
 			}

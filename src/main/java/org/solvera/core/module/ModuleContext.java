@@ -293,9 +293,9 @@ public abstract class ModuleContext implements Serializable
     /**
      * 更新模块状态
      * @param module
-     * @param stackOverflow  已递归的依赖模块，用于检测依赖循环
+     * @param dependencyPath  已递归的依赖模块，用于检测依赖循环
      */
-    private void updateModuleState(Module module,List<Module> stackOverflow)
+    private void updateModuleState(Module module,List<Module> dependencyPath)
     {
         DependencyModule[] dependencies = getDependencyModule(module);
         //是否通过了依赖项检查
@@ -311,18 +311,18 @@ public abstract class ModuleContext implements Serializable
                 }else{
                     //需要保证模块依赖状态的最小单元，所以递归更新依赖模块的状态
                     if(dependModule.isLocalModule() && dependModule.getModuleState().equals(ModuleState.UNKNOW)){
-                        if(stackOverflow == null)
-                            stackOverflow = new ArrayList<Module>();
-                        else if(stackOverflow.contains(dependModule)){
+                        if(dependencyPath == null)
+                            dependencyPath = new ArrayList<Module>();
+                        else if(dependencyPath.contains(dependModule)){
                             StringBuilder stringBuilder = new StringBuilder();
-                            for(Module stackModule : stackOverflow){
-                                stringBuilder.append(stackModule.getId()+" -> ");
+                            for(Module pathModule : dependencyPath){
+                                stringBuilder.append(pathModule.getId()+" -> ");
                             }
                             stringBuilder.append(dependModule.getId());
                             throw new RuntimeException("依赖循环异常："+stringBuilder.toString());
                         }
-                        stackOverflow.add(dependModule);
-                        updateModuleState(dependModule,stackOverflow);
+                        dependencyPath.add(dependModule);
+                        updateModuleState(dependModule,dependencyPath);
                     }
                     //检查模块状态及版本是否匹配
                     if(!dependModule.getModuleState().equals(ModuleState.READY) && !dependModule.getModuleState().equals(ModuleState.RUNNING) && !dependModule.getModuleState().equals(ModuleState.UNAUTHORIZED)){

@@ -45,25 +45,25 @@ public class InstallController {
 			HttpServletRequest request, HttpServletResponse response) {
 		if (SolveRaContext.isInstalled())
 			return INSTALL_PAGE_PATH + "installed.jsp";
-		StepInfo currentSetp = getCurrentStep(code);
-		if (currentSetp != null && actionType != null) {
+		StepInfo currentStep = getCurrentStep(code);
+		if (currentStep != null && actionType != null) {
 			HttpSession session = request.getSession();
 			if (session.getAttribute(INSTALL_INFO_PARAMS_NAME) == null) {
 				session.setAttribute(INSTALL_INFO_PARAMS_NAME, new InstallParameter());
 			}
 			InstallParameter parameter = (InstallParameter) session.getAttribute(INSTALL_INFO_PARAMS_NAME);
 			//保存当前步骤提交的参数
-			currentSetp.saveParameters(parameter, request);
+			currentStep.saveParameters(parameter, request);
 			session.setAttribute(INSTALL_INFO_PARAMS_NAME, parameter);
 			info.addAttribute(infoKeyName, parameter);
 			if (actionType.equals("previous")) {
-				StepInfo previousStepInfo = currentSetp.previousStepInfo();
+				StepInfo previousStepInfo = currentStep.previousStepInfo();
 				if (previousStepInfo != null&&"installConfirm".equals(code)) {
 					return INSTALL_PAGE_PATH + "installStep_1.jsp";
 				}
 				return INSTALL_PAGE_PATH + stepInfo.pageCode() + ".jsp";
 			} else if (actionType.equals("next")) {
-				StepInfo nextStepInfo = currentSetp.nextStepInfo();
+				StepInfo nextStepInfo = currentStep.nextStepInfo();
 				if (nextStepInfo != null) {
 					return INSTALL_PAGE_PATH + nextStepInfo.pageCode() + ".jsp";
 				} else {
@@ -75,7 +75,7 @@ public class InstallController {
 					}
 				}
 			} else {
-				return INSTALL_PAGE_PATH + currentSetp.pageCode() + ".jsp";
+				return INSTALL_PAGE_PATH + currentStep.pageCode() + ".jsp";
 			}
 		} else {
 			return INSTALL_PAGE_PATH + stepInfo.pageCode() + ".jsp";

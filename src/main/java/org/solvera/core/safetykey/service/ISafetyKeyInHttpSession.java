@@ -5,15 +5,15 @@ import javax.servlet.http.HttpSession;
 public interface ISafetyKeyInHttpSession {
     /**
      * 获得安全key
-     * @param request
+     * @param session
      * @return
      */
-    public String getKey(HttpSession request);
+    public String getKey(HttpSession session);
     /**
      * 验证令牌
-     * @param request
+     * @param session
      * @param safetykey
      * @return
      */
-    public boolean validateKey(HttpSession request,String safetykey);
+    public boolean validateKey(HttpSession session,String safetykey);
 }

@@ -52,8 +52,8 @@ public class SafetyKeyInHttpSessionController{
 	@RequestMapping(value = "/validateKey")
 	public String validateKey(JsonObject result,HttpServletRequest request,HttpServletResponse response){
 		String key = request.getParameter(paramKey);
-		boolean b = safetyKeyInHttpSession.validateKey(request.getSession(), key);
-		result.setSuccess(b);
+		boolean valid = safetyKeyInHttpSession.validateKey(request.getSession(), key);
+		result.setSuccess(valid);
 		return "";
 	}
 }

@@ -17,10 +17,10 @@ public class WebSocketConfig implements WebSocketConfigurer{
 	@Override
 	public void registerWebSocketHandlers(WebSocketHandlerRegistry registry) {
 		for(int i = 0; i < handlers.size();i++){
-			HandshakeInterceptor hsI = new HandshakeInterceptor(handlers.get(i));
+			HandshakeInterceptor handshakeInterceptor = new HandshakeInterceptor(handlers.get(i));
 			WebSocketMessageHandler webSocketMessageHandler = new WebSocketMessageHandler(handlers.get(i));
-			registry.addHandler(webSocketMessageHandler, handlers.get(i).webSocketMapping()).addInterceptors(hsI);
-			registry.addHandler(webSocketMessageHandler, handlers.get(i).webSocketMapping()+"/sockjs").addInterceptors(hsI).setAllowedOrigins("*").withSockJS();
+			registry.addHandler(webSocketMessageHandler, handlers.get(i).webSocketMapping()).addInterceptors(handshakeInterceptor);
+			registry.addHandler(webSocketMessageHandler, handlers.get(i).webSocketMapping()+"/sockjs").addInterceptors(handshakeInterceptor).setAllowedOrigins("*").withSockJS();
 		}
 	}
 	

@@ -47,9 +47,9 @@ public class PagingInterceptor implements IPrepareStatementInterceptor{
 					PreparedStatement countStatement = connection.prepareStatement(countSql);
 					try {
 						parameterHandler.setParameters(countStatement);
-						ResultSet executeQuery = countStatement.executeQuery();
-						if (executeQuery.next()) {
-							query.calculate(executeQuery.getLong(1));
+						ResultSet countResult = countStatement.executeQuery();
+						if (countResult.next()) {
+							query.calculate(countResult.getLong(1));
 						}
 					} finally {
 						countStatement.close();

@@ -124,7 +124,7 @@ public class ConsoleController {
 	}
 	
 	@RequestMapping(value = "/changeadminpassword", method = {RequestMethod.POST})
-	public String changeaAminPassword(@RequestBody String newpassword){
+	public String changeAdminPassword(@RequestBody String newpassword){
 		String dbpassword = new BCryptPasswordEncoder().encode(newpassword);
 		String sql = "update GT_ADMINCONCOLE_USER set ADMINPASSWORD = ? where ADMINLOGINNAME = 'admin'";
 		jdbcTemplate.update(sql, new Object[]{dbpassword});
@@ -153,13 +153,13 @@ public class ConsoleController {
 	public ModelAndView getComponentsChangeLog(String id) {
 		ModelAndView mav = new ModelAndView();
 		List<Version> changeLog = null;
-		Module m_ = SolveRaContext.getModuleContext().getModule(id);
-		if(m_.getHistoryVersions()==null){
+		Module module = SolveRaContext.getModuleContext().getModule(id);
+		if(module.getHistoryVersions()==null){
 			changeLog = new ArrayList<Version>();
 		}else{
-			changeLog = new ArrayList<Version>(m_.getHistoryVersions());
+			changeLog = new ArrayList<Version>(module.getHistoryVersions());
 		}
-		changeLog.add(m_.getVersion());
+		changeLog.add(module.getVersion());
 		Collections.sort(changeLog);
 		mav.addObject(changeLog);
 		return mav;

@@ -51,10 +51,10 @@ public class DefaultConfigDepository extends ConfigDepository{
 				connection = dataSource.getConnection();
 				prepareStatement = connection.prepareStatement("SELECT * FROM GT_CONFIG_DEPOSITORY WHERE SERVICE_CODE=? ");
 				prepareStatement.setString(1, code);
-				ResultSet executeQuery = prepareStatement.executeQuery();
-				while (executeQuery.next()) {
-					String itemCode = executeQuery.getString("ITEM_CODE");
-					String itemValue = executeQuery.getString("ITEM_VALUE");
+				ResultSet resultSet = prepareStatement.executeQuery();
+				while (resultSet.next()) {
+					String itemCode = resultSet.getString("ITEM_CODE");
+					String itemValue = resultSet.getString("ITEM_VALUE");
 					updateConfigItem(itemCode, itemValue, configs);
 				}
 				cache.put("CACHE_CODE_CONFIG_DEPOSITORY",configCache);
@@ -184,10 +184,10 @@ public class DefaultConfigDepository extends ConfigDepository{
 				prepareStatement = connection.prepareStatement("SELECT * FROM GT_CONFIG_DEPOSITORY WHERE SERVICE_CODE=? AND ITEM_CODE=?");
 				prepareStatement.setString(1, code);
 				prepareStatement.setString(2, itemCode);
-				ResultSet executeQuery = prepareStatement.executeQuery();
+				ResultSet resultSet = prepareStatement.executeQuery();
 				boolean exist = false;
 				String sql = null;
-				while (executeQuery.next()) {
+				while (resultSet.next()) {
 					exist = true;
 					sql = "update GT_CONFIG_DEPOSITORY set ITEM_VALUE=?,LAST_MODIFIED_DATE=? where SERVICE_CODE=? AND ITEM_CODE=?";
 					updateStatement = connection.prepareStatement(sql);

@@ -33,14 +33,14 @@ public class SafetyKeyInHttpSessionImpl implements ISafetyKeyInHttpSession {
         if(decKeyArr.length != 2){
             return false;
         }
-        String in_sessionid = decKeyArr[0];
+        String keySessionId = decKeyArr[0];
         String timeMillis = decKeyArr[1];
-        if(!in_sessionid.equals(session.getId())){
+        if(!keySessionId.equals(session.getId())){
             return false;
         }
         long timeMillisLong = Long.parseLong(timeMillis);
-        long l = System.currentTimeMillis() - timeMillisLong;
-        if(l > timeout){
+        long elapsed = System.currentTimeMillis() - timeMillisLong;
+        if(elapsed > timeout){
             return false;
         }
         return true;
