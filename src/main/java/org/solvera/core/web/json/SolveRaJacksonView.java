@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.solvera.core.web.interceptor.handler.impl.WebTokenHandler;
 import org.solvera.core.web.xss.XssEscapeType;
-import org.solvera.core.web.xss.escape.HTMLCharacterEscapes;
+import org.solvera.core.web.xss.XssEscapingObjectMapperUtils;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.http.converter.json.MappingJacksonValue;
 import org.springframework.web.servlet.view.json.MappingJackson2JsonView;
@@ -111,7 +111,7 @@ public class SolveRaJacksonView extends MappingJackson2JsonView implements
     protected void writePrefix(JsonGenerator generator, Object object) throws IOException {
         XssEscapeType type = XSS_ESCAPE_TYPE.get();
         XSS_ESCAPE_TYPE.remove();
-        generator.setCharacterEscapes(type == null || type == XssEscapeType.NONE ? null : new HTMLCharacterEscapes());
+        generator.setCharacterEscapes(XssEscapingObjectMapperUtils.getCharacterEscapes(type == null ? XssEscapeType.NONE : type));
         super.writePrefix(generator, object);
     }
 

@@ -21,6 +21,13 @@ public class XssEscapingObjectMapperUtils {
     }
 
     public static void setCharacterEscapse(ObjectMapper objectMapper, XssEscapeType escapeType){
+        objectMapper.getFactory().setCharacterEscapes(getCharacterEscapes(escapeType));
+    }
+
+    /**
+     * 转码方式对应的字符转码，不转码时为null
+     */
+    public static CharacterEscapes getCharacterEscapes(XssEscapeType escapeType){
         CharacterEscapes ce = null;
         switch(escapeType){
             case NONE:{
@@ -33,6 +40,6 @@ public class XssEscapingObjectMapperUtils {
             }
             default: ce = new HTMLCharacterEscapes();break;
         }
-        objectMapper.getFactory().setCharacterEscapes(ce);
+        return ce;
     }
 }
